@@ -1,0 +1,139 @@
+package com.alvetra.caponate.kt.model.resource
+
+import com.alvetra.caponate.app.App
+import com.alvetra.caponate.kt.CaponateApplication
+import com.alvetra.caponate.kt.model.BinaryReader
+import com.alvetra.caponate.kt.util.Util
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileWriter
+import java.io.IOException
+
+class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
+
+    private val downloadDir: String
+
+    init {
+        downloadDir = CaponateApplication.getInstance().getApplicationContext().filesDir.absolutePath
+    }
+
+    fun getString(): String{
+
+        val currentTextStart = textStarts[name]
+        val currentTextEnd = textEnds[name]
+
+        var ret = ""
+        if (currentTextStart ==null || currentTextEnd==null)
+            return ret
+
+        try {
+            // Gets the file pointer
+            val reader = BinaryReader("t0.fs")
+            reader.skypBytes(currentTextStart)
+            ret = reader.readStringOfLength(currentTextEnd - currentTextStart)
+            reader.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return "getString Error"
+        }
+        return ret
+    }
+
+    fun getUrlStr() : String {
+        return getString()
+
+    }
+
+    fun isCachedTextOnline(): Boolean {
+        val f = File(downloadDir+"/"+ Util.encode(name))
+        return  f.exists()
+    }
+
+    fun getCachedTextVersion(): Int {
+        val key = "CAPO_VERSION_"+downloadDir+"/"+ Util.encode(name)
+        return App.getInstance().retrieveIntValue(key,0)
+    }
+
+    fun storeCachedTextVersion(version: Int){
+        val key = "CAPO_VERSION_"+downloadDir+"/"+ Util.encode(name)
+        App.getInstance().storeIntValue(key,version)
+    }
+
+    fun readTextFromCache(): String {
+
+        try {
+
+            val inputStream = FileInputStream(File(downloadDir+"/"+ Util.encode(name)))
+            val byteArrayOutputStream = ByteArrayOutputStream()
+
+            val buffer = ByteArray(1024)
+            var read= 0
+            while (read!=-1){
+                read = inputStream.read(buffer,0,buffer.size)
+                if (read != -1)
+                    byteArrayOutputStream.write(buffer,0,read)
+            }
+            byteArrayOutputStream.flush()
+            val `in` = byteArrayOutputStream.toString()
+            return `in`
+
+
+
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return ""
+        }
+
+    }
+
+    fun storeTextInCache(text : String){
+        val path = downloadDir+"/"+Util.encode(name)
+        val file = File(path)
+        try {
+            val writer = FileWriter(file)
+            writer.write(text)
+            writer.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+
+    companion object {
+
+        private val textStarts = HashMap<String, Int>()
+        private val textEnds = HashMap<String, Int>()
+
+        fun initTextIndex(){
+            try {
+                // Get Index
+                val reader = BinaryReader("t0.ndx")
+                reader.skypBytes(4) // skip header
+
+                var currentKey =  reader.readString()
+                if (currentKey=="null")
+                    return
+
+                var val1 = reader.readInt()
+                textStarts[currentKey] = val1
+
+                // Each offset ends the previous text and starts the next one
+                while (true) {
+                    val nextKey =  reader.readString()
+                    val1 = reader.readInt()
+                    textEnds[currentKey] = val1
+
+                    if (nextKey=="null")
+                        break
+
+                    textStarts[nextKey] = val1
+                    currentKey = nextKey
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+}

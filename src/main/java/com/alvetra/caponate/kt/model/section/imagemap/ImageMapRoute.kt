@@ -1,0 +1,43 @@
+package com.alvetra.caponate.kt.model.section.imagemap
+
+import android.graphics.Color
+import android.graphics.Paint
+import com.alvetra.caponate.kt.model.BinaryReader
+import com.alvetra.caponate.kt.model.shading.Shading
+import com.alvetra.caponate.kt.model.shading.ShadingManager
+
+class ImageMapRoute(binaryReader: BinaryReader,nodes:MutableList<ImageMapNode>){
+
+    val ROUTE_STYLE_VISIBLE :Byte = 0
+    val ROUTE_STYLE_HIDDEN :Byte = 1
+
+    private var style: Byte = 0
+    private var steps = mutableListOf<ImageMapStep>()
+    private var color: Shading? = null
+    private var linePain: Paint? = null
+
+    init {
+        decode(binaryReader,nodes)
+    }
+
+    fun decode(binaryReader: BinaryReader, nodes: MutableList<ImageMapNode>){
+        style = binaryReader.readByte()
+        color = ShadingManager.getShading(binaryReader.readByte().toShort())
+        val total = binaryReader.readByte()
+        if(total > 0){
+            for ( i in 0 until total){
+                steps.add( ImageMapStep(binaryReader,nodes, color))
+            }
+        }
+        linePain = Paint().apply {  strokeWidth = 3F}
+        if (this.style == ROUTE_STYLE_HIDDEN) {
+            linePain?.color = Color.TRANSPARENT
+        } else if (this.style == ROUTE_STYLE_VISIBLE) {
+            color?.let {
+                linePain?.color = color!!.getColor()
+            }
+        } else {
+            throw Error("Invalid route style:$style")
+        }
+    }
+}

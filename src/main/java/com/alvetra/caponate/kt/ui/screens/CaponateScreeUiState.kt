@@ -1,0 +1,5 @@
+package com.alvetra.caponate.kt.ui.screens
+
+data class CaponateScreeUiState(
+    val currentScreen: Int
+)

@@ -1,0 +1,13 @@
+package com.alvetra.caponate.kt.util
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+
+internal class DataStoreUtilStoreBooleanClosure2(
+    private val prefKey: Preferences.Key<Boolean>,
+    private val value: Boolean
+): suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
+       prefs[prefKey] = value
+    }
+}
