@@ -4,8 +4,8 @@ import android.app.Application
 
 class CaponateApplication : Application() {
     companion object {
-        private lateinit var instance: CaponateApplication
-        fun getInstance(): CaponateApplication = instance
+        lateinit var instance: CaponateApplication
+            private set
     }
 
     lateinit var container: AppContainer

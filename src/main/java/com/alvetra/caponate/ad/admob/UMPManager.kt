@@ -3,8 +3,7 @@ package com.alvetra.caponate.ad.admob
 import android.app.Activity
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
-import com.alvetra.caponate.section.SectionManager
-import com.alvetra.caponate.util.Log
+import android.util.Log
 import java.util.concurrent.atomic.AtomicBoolean
 
 object UMPManager {
@@ -36,7 +35,7 @@ object UMPManager {
 				// You are now ready to check if a form is available.
 				Log.d("XXXX", "OnConsentInfoUpdateSuccessListener")
 				UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-					SectionManager.getInstance().currentActivity
+					originalActivity
 				) { loadAndShowError ->
 					Log.d(
 						"XXXX",

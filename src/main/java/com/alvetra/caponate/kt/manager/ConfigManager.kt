@@ -50,13 +50,13 @@ object ConfigManager {
     /**
      * load all configs from the config path read from the reader
      */
-    suspend fun decode(context: Context?, reader: BinaryReader) {
+    suspend fun decode(context: Context, reader: BinaryReader) {
         val filePath = reader.readString()
         init(context, filePath)
     }
 
     @Suppress("UNREACHABLE_CODE")
-    suspend fun init(context: Context?, configPath: String) {
+    suspend fun init(context: Context, configPath: String) {
         var oneLine = getMobincubeConfigJSONString(context, configPath)
 
         if (oneLine == "") { // internet file can be empty ...
@@ -182,7 +182,7 @@ object ConfigManager {
         val removeAdsApplied = DataStoreUtil.readBoolean(context, "remove_ads", false)
         if (removeAdsApplied) androidSupported = false
 
-        AdManager.setHasAds(androidSupported)
+        AdManager.hasAds = androidSupported
 
         if (androidSupported) {
             if (!adConfig.isNull("idAd")) {
@@ -224,7 +224,7 @@ object ConfigManager {
      * @return
      */
     @Suppress("DEPRECATION")
-    private suspend fun getMobincubeConfigJSONString(context: Context?, configPath: String?): String {
+    private suspend fun getMobincubeConfigJSONString(context: Context, configPath: String?): String {
         var data: String = ""
         Log.d("XXX", "getConfig downloading...")
         val start = System.currentTimeMillis()

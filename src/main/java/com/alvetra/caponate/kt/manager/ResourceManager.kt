@@ -55,6 +55,10 @@ object ResourceManager {
         return if (value < resources.size && value >= 0) resources[value.toInt()] as FontResource else null
     }
 
+    fun getFontResource(value: Int): FontResource? {
+        return getFontResource(value.toByte())
+    }
+
     fun getImageResource(value: Short): ImageResource? {
         return if (value < resources.size && value >= 0) resources[value.toInt()] as ImageResource else null
     }

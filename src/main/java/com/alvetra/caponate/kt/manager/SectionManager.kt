@@ -1,7 +1,7 @@
 package com.alvetra.caponate.kt.manager
 
 import android.util.Log
-import com.alvetra.caponate.app.App
+import com.alvetra.caponate.kt.model.App
 import com.alvetra.caponate.kt.model.BinaryReader
 import com.alvetra.caponate.kt.model.section.ARCameraSection
 import com.alvetra.caponate.kt.model.section.CalendarMenuSection
@@ -99,7 +99,7 @@ object SectionManager {
     fun back() {
         sectionStack.removeLast()
         if (sectionStack.size == 0) {
-            App.getInstance().clean()
+            App.clean()
         } else {
             currentSection = sectionStack.last()
             currentSection?.let {

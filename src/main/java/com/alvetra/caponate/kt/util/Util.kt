@@ -8,7 +8,7 @@ import com.alvetra.caponate.kt.CaponateApplication
 import com.alvetra.caponate.kt.model.action.Action
 import com.alvetra.caponate.kt.model.interfaces.DataSource
 import com.alvetra.caponate.kt.model.resource.CollectionResource
-import com.alvetra.caponate.util.Log
+import android.util.Log
 import com.alvetra.caponate.util.URLParser
 import java.io.BufferedReader
 import java.io.ByteArrayOutputStream

@@ -12,7 +12,7 @@ import com.alvetra.caponate.kt.util.Util
 class BarElement(binaryReader:BinaryReader): VerticalContainerElement(binaryReader,object: ParentInterface {
     override val width: Float
         get() {
-            return Util.bigSideSize
+            return Util.getBigSideSize().toFloat()
         }
     override val parentSection: Section?
         get() {

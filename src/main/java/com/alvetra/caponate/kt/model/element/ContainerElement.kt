@@ -42,7 +42,7 @@ open class ContainerElement: Element,ParentInterface {
         }
     }
 
-    constructor(binaryReader:BinaryReader, pi:ParentInterface):super(binaryReader,pi) {
+    constructor(binaryReader:BinaryReader, pi:ParentInterface?):super(binaryReader,pi) {
         this.decode(binaryReader)
     }
 

@@ -45,20 +45,20 @@ class TextElement(binaryReader: BinaryReader, parentInterface: ParentInterface) 
         if (font_index != (-1).toByte()) {
             fontResource = ResourceManager.getFontResource(font_index)
         } else {
-            fontResource = Section.getSectionDefaultStyle()?.font
+            fontResource = Section.sectionDefaultStyle?.font
         }
         textSize = reader.readString()
         val fontColor_index = reader.readByte()
         if (fontColor_index != (-1).toByte()) {
             fontColor = ShadingManager.getShading(fontColor_index)
         } else {
-            fontColor = Section.getSectionDefaultStyle()?.fontColor
+            fontColor = Section.sectionDefaultStyle?.fontColor
         }
         val fontColor_bold_index = reader.readByte()
         if (fontColor_bold_index != (-1).toByte()) {
             fontBoldColor = ShadingManager.getShading(fontColor_bold_index)
         } else {
-            fontBoldColor = Section.getSectionDefaultStyle()?.fontBoldColor
+            fontBoldColor = Section.sectionDefaultStyle?.fontBoldColor
         }
     }
 
@@ -66,13 +66,13 @@ class TextElement(binaryReader: BinaryReader, parentInterface: ParentInterface) 
         var text: String
         if (src == SourceType.SOURCE_RES) {
             textResource = ResourceManager.getTextResource(ref)
-            if (textResource.isOnline()) {
+            if (textResource.isOnline) {
                 // the resolved URL is not fetched here; online text yields "error"
-                val url = textResource.urlStr
+                val url = textResource.getUrlStr()
                 Util.replaceFieldsAndVariables(parent?.dataSource, url, true, false, true, action)
                 text = "error"
             } else {
-                text = textResource.string
+                text = textResource.getString()
             }
         } else if (src == SourceType.SOURCE_DB) {
             text = parent?.dataSource?.getStringForField(ref) ?: "error"

@@ -4,11 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
-import com.alvetra.caponate.app.App
 import com.alvetra.caponate.kt.CaponateApplication
 import com.alvetra.caponate.kt.model.BinaryReader
+import com.alvetra.caponate.kt.util.DataStoreUtil
 import com.alvetra.caponate.kt.util.Util
-import com.alvetra.caponate.section.SectionManager
 import com.alvetra.caponate.util.URLParser
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -17,6 +16,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Represent a Image Resource.
@@ -50,7 +53,7 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
                 val options = BitmapFactory.Options()
                 options.inPreferredConfig = Bitmap.Config.RGB_565
                 try {
-                    return BitmapFactory.decodeStream(App.getInstance().getAssetsFile(fileName), null, options)
+                    return BitmapFactory.decodeStream(Util.getAssetsFile(fileName!!), null, options)
                 } catch (ie: IOException) {
                     ie.printStackTrace()
                 }
@@ -66,7 +69,7 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.RGB_565
             try {
-                return BitmapFactory.decodeStream(App.getInstance().getAssetsFile(fileName), null, options)
+                return BitmapFactory.decodeStream(Util.getAssetsFile(fileName!!), null, options)
             } catch (ie: IOException) {
                 ie.printStackTrace()
             }
@@ -145,29 +148,28 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
         val key = filenameKey("$name/$width")
         val versionKey = "CAPO_VERSION_$key"
 
-        return App.getInstance().retrieveIntValue(versionKey, 0)
+        return runBlocking(Dispatchers.Default) { DataStoreUtil.readInt(CaponateApplication.instance.applicationContext, versionKey, 0) }
     }
 
     fun storeCachedBitmapVersionWithWidth(width: Int, version: Int) {
         val key = filenameKey("$name/$width")
         val versionKey = "CAPO_VERSION_$key"
 
-        val app = App.getInstance()
-        app.storeIntValue(versionKey, version)
+        CoroutineScope(Dispatchers.Default).launch { DataStoreUtil.storeInt(CaponateApplication.instance.applicationContext, versionKey, version) }
     }
 
     val uriToImage: Uri?
         get() {
             val uri: Uri
             if (!isOnline) {
-                uri = Uri.parse("content://" + SectionManager.getInstance().currentActivity.packageName + "/" + fileName)
+                uri = Uri.parse("content://" + CaponateApplication.instance.applicationContext.packageName + "/" + fileName)
             } else {
                 val isDownloadedForShare = isDownloadedForShare
                 if (!isDownloadedForShare) {
                     val isDone = downloadForShare()
                     if (!isDone) return null
                 }
-                uri = Uri.parse("content://" + SectionManager.getInstance().currentActivity.packageName + "/" + Util.encode("$name.png"))
+                uri = Uri.parse("content://" + CaponateApplication.instance.applicationContext.packageName + "/" + Util.encode("$name.png"))
             }
             return uri
         }

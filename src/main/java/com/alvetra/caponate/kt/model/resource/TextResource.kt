@@ -1,21 +1,25 @@
 package com.alvetra.caponate.kt.model.resource
 
-import com.alvetra.caponate.app.App
 import com.alvetra.caponate.kt.CaponateApplication
 import com.alvetra.caponate.kt.model.BinaryReader
+import com.alvetra.caponate.kt.util.DataStoreUtil
 import com.alvetra.caponate.kt.util.Util
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileWriter
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
 
     private val downloadDir: String
 
     init {
-        downloadDir = CaponateApplication.getInstance().getApplicationContext().filesDir.absolutePath
+        downloadDir = CaponateApplication.instance.applicationContext.filesDir.absolutePath
     }
 
     fun getString(): String{
@@ -52,12 +56,12 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
 
     fun getCachedTextVersion(): Int {
         val key = "CAPO_VERSION_"+downloadDir+"/"+ Util.encode(name)
-        return App.getInstance().retrieveIntValue(key,0)
+        return runBlocking(Dispatchers.Default) { DataStoreUtil.readInt(CaponateApplication.instance.applicationContext, key, 0) }
     }
 
     fun storeCachedTextVersion(version: Int){
         val key = "CAPO_VERSION_"+downloadDir+"/"+ Util.encode(name)
-        App.getInstance().storeIntValue(key,version)
+        CoroutineScope(Dispatchers.Default).launch { DataStoreUtil.storeInt(CaponateApplication.instance.applicationContext, key, version) }
     }
 
     fun readTextFromCache(): String {

@@ -1,9 +1,9 @@
 package com.alvetra.caponate.kt.model.resource
 
 import android.net.Uri
-import com.alvetra.caponate.app.App
+import com.alvetra.caponate.kt.CaponateApplication
 import com.alvetra.caponate.kt.model.BinaryReader
-import com.alvetra.caponate.section.SectionManager
+import com.alvetra.caponate.kt.util.Util
 import java.io.IOException
 
 class VideoResource : Resource {
@@ -23,7 +23,7 @@ class VideoResource : Resource {
     val uriToVideo: Uri
         get() {
             if (!isOnline) {
-                return Uri.parse("content://" + SectionManager.getInstance().currentActivity.packageName + "/" + url)
+                return Uri.parse("content://" + CaponateApplication.instance.applicationContext.packageName + "/" + url)
             } else {
                 return Uri.parse(url)
             }
@@ -31,7 +31,7 @@ class VideoResource : Resource {
 
     val extension: String
         get() {
-            return try { App.getInstance().getAssetsFile("" + name + ".mp4") .close()
+            return try { Util.getAssetsFile("" + name + ".mp4") .close()
                 ".mp4"
             }catch(e : IOException){
                 ".3gp"

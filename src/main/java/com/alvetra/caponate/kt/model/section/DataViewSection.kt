@@ -38,7 +38,7 @@ class DataViewSection(binaryReader: BinaryReader) : Section(binaryReader) {
 
         collection = ResourceManager.getCollectionResource(reader.readShort())
         order_field = reader.readString()
-        order_type = CollectionResource.SortType.fromInt(reader.readByte())
+        order_type = CollectionResource.SortType.fromInt(reader.readByte().toInt())
 
         // Filters
         val filtersCount = reader.readByte()
@@ -50,7 +50,7 @@ class DataViewSection(binaryReader: BinaryReader) : Section(binaryReader) {
 
         for( i in 0 until viewsCount) {
 
-            val type = DataView.Type.fromInt(reader.readByte())
+            val type = DataView.Type.fromInt(reader.readByte().toInt())
             val id =reader.readString()
 
             if (i == 0){

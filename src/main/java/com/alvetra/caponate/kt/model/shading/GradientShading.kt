@@ -10,7 +10,7 @@ import android.graphics.drawable.shapes.RectShape
 
 import com.alvetra.caponate.kt.model.BinaryReader
 
-class GradientShading : Shading() {
+class GradientShading : Shading {
 
     lateinit var type:Shading.Type
 

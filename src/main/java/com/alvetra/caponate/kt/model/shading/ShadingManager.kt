@@ -79,6 +79,11 @@ object ShadingManager {
         return getShading(index.toShort())
     }
 
+    fun getShading(index: Int): Shading {
+
+        return getShading(index.toShort())
+    }
+
     fun defaultShading(): Shading {
 
         return GradientShading(Shading.Type.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)

@@ -2,6 +2,7 @@ package com.alvetra.caponate.kt.ui.element
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.alvetra.caponate.kt.model.action.Action
 import com.alvetra.caponate.kt.model.element.Element
 import com.alvetra.caponate.kt.model.element.ImageElement
 import com.alvetra.caponate.kt.model.element.LineElement

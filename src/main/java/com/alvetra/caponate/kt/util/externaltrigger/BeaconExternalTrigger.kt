@@ -12,10 +12,11 @@ class BeaconExternalTrigger : ExternalTrigger {
 
 
 	constructor(binaryReader: BinaryReader) : super(binaryReader) {
-		decode(binaryReader)
+		decodeRef()
 	}
 
-	override fun decode(binaryReader: BinaryReader) {
+	// ExternalTrigger's init has read the name and attributes; the ref is split once this class's fields are set
+	private fun decodeRef() {
 		// "ref" holds "uuid;major;minor"
 		val refValue = attributesMap["ref"]
 		val brokenRefTemp =  refValue?.split(";".toRegex())?.toTypedArray()

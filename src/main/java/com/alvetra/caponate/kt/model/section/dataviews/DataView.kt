@@ -61,13 +61,13 @@ open class DataView : ParentInterface {
             var bottomBars = mutableListOf<BarElement>()
             for (i in 0 until topBarCount) {
                 val barId = reader.readString()
-                val position = reader.readByte().toInt()
+                val position = reader.readByte()
                 if (position == BarElement.Type.TOP.value){
-                    BarManager.bars[barId]?.let {
+                    BarManager.getBar(barId)?.let {
                         topBars.add(it)
                     }
                 }else if(position == BarElement.Type.BOTTOM.value){
-                    BarManager.bars[barId]?.let {
+                    BarManager.getBar(barId)?.let {
                         bottomBars.add(it)
                     }
                 }else{
@@ -91,27 +91,22 @@ open class DataView : ParentInterface {
         }
     }
 
-    override fun getDataSource(): DataSource {
-        TODO("Not yet implemented")
-    }
+    override val dataSource: DataSource?
+        get() = parent?.dataSource
 
-    override fun getSwitchListener(): SwitchListener {
-        TODO("Not yet implemented")
-    }
+    override val switchListener: SwitchListener?
+        get() = parent?.switchListener
 
-    override fun getTextFieldListener(): TextFieldListener {
-        TODO("Not yet implemented")
-    }
+    override val textFieldListener: TextFieldListener?
+        get() = parent?.textFieldListener
 
-    override fun getWidth(): Float {
-        TODO("Not yet implemented")
-    }
+    override val width: Float
+        get() = parent?.width ?: 0f
 
-    override fun getParentSection(): Section {
-        TODO("Not yet implemented")
-    }
+    override val parentSection: Section?
+        get() = parent
 
     override fun propagateAction(theAction: Action) {
-        TODO("Not yet implemented")
+        parent?.propagateAction(theAction)
     }
 }

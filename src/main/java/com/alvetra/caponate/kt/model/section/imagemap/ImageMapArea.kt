@@ -47,8 +47,8 @@ class ImageMapArea(binaryReader: BinaryReader, nodes: MutableList<ImageMapNode>,
 
     init {
         decode(binaryReader,nodes)
-        balloonWidth = (Util.bigSideSize * 0.4f).toInt()
-        balloonHeight = (Util.bigSideSize * 0.1f).toInt()
+        balloonWidth = (Util.getBigSideSize() * 0.4f).toInt()
+        balloonHeight = (Util.getBigSideSize() * 0.1f).toInt()
     }
 
     fun decode(binaryReader: BinaryReader, nodes: MutableList<ImageMapNode>){

@@ -1,12 +1,12 @@
 package com.alvetra.caponate.kt.model.section.style
 
 import android.view.Gravity
-import com.alvetra.caponate.app.App
 import com.alvetra.caponate.kt.manager.ResourceManager
 import com.alvetra.caponate.kt.model.BinaryReader
 import com.alvetra.caponate.kt.model.section.menu.MenuSection
 import com.alvetra.caponate.kt.model.shading.Shading
 import com.alvetra.caponate.kt.model.shading.ShadingManager
+import com.alvetra.caponate.kt.util.Util
 
 class BasicMenuStyle(binaryReader: BinaryReader) : MenuStyle() {
     // Attributes
@@ -110,7 +110,7 @@ class BasicMenuStyle(binaryReader: BinaryReader) : MenuStyle() {
         var width: Int
 
         if (percentage != (-1).toByte()) {
-            width = (App.getInstance().realWidth * (percentage / 100.0)).toInt()
+            width = (Util.getRealWidth() * (percentage / 100.0)).toInt()
         } else {
             // -1 means the width is taken from the default menu style
             val style = MenuSection.menuDefaultStyles as BasicMenuStyle

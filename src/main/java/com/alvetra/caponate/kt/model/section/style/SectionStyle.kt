@@ -14,8 +14,8 @@ class SectionStyle(binaryReader: BinaryReader) {
     var fontColor: Shading
     var fontBoldColor: Shading
 
-    var font: FontResource
-    var fontBold: FontResource
+    var font: FontResource?
+    var fontBold: FontResource?
 
     init {
         backgroundColor = ShadingManager.getShading(binaryReader.readByte())

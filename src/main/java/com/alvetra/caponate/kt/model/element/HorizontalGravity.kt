@@ -1,0 +1,5 @@
+package com.alvetra.caponate.kt.model.element
+
+enum class HorizontalGravity {
+    DEFAULT
+}

@@ -1,0 +1,7 @@
+package com.alvetra.caponate.kt.model.element
+
+import com.alvetra.caponate.kt.model.BinaryReader
+import com.alvetra.caponate.kt.model.interfaces.ParentInterface
+
+class SwitchContainerElement(binaryReader: BinaryReader, parentInterface: ParentInterface) :
+    ContainerElement(binaryReader, parentInterface)

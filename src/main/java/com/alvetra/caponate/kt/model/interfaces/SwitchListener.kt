@@ -1,0 +1,3 @@
+package com.alvetra.caponate.kt.model.interfaces
+
+interface SwitchListener

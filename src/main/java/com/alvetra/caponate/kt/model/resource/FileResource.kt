@@ -1,0 +1,5 @@
+package com.alvetra.caponate.kt.model.resource
+
+import com.alvetra.caponate.kt.model.BinaryReader
+
+class FileResource(binaryReader: BinaryReader) : Resource(binaryReader)
