@@ -1,0 +1,1 @@
+Welcome to Caponate – café ☕Back to the start
