@@ -65,7 +65,7 @@ class AppDatWriter {
             for (type in 2..5) byte(type, 255, 200, 60, 20, 255, 250, 200, 120)
             byte(6, 255, 30, 90, 200, 255, 10, 40, 120); byte(7); byte(8)
             // resources: type, online, name and what each type adds
-            short(10)
+            short(11)
             byte(3, 0); string("font")
             byte(1, 0); string("welcome")
             byte(2, 0); string("logo", "logo.png"); byte(1); short(100)
@@ -76,6 +76,7 @@ class AppDatWriter {
             byte(9, 0); string("audio")
             byte(10, 0); string("video", "video.mp4")
             byte(11, 0); string("zip")
+            byte(1, 0); string("about")
             // default styles: section, menu (basic), calendar, image map, rss
             byte(2, 0, 0, 0, 0, 0, 0)
             short(0); string(""); byte(11); byte(7, 0, 1, 6, 0, 1, 0, 8, 10, 80, 5)
