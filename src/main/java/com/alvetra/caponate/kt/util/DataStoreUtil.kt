@@ -66,6 +66,15 @@ object DataStoreUtil {
         return result.get()!!
     }
 
+    // a set never stored reads as empty
+    suspend fun readStringSet(context: Context, key: String): List<String> {
+        val prefKey = stringSetPreferencesKey(key)
+        val result = mutableListOf<String>()
+        val values = flow { context.dataStore.data.collect(ReadStringSetCollector<Set<String>>(this, prefKey)) }
+        coroutineScope { DataStoreUtilReadStringSetClosure2(result, values)(this) }
+        return result
+    }
+
     suspend fun readBoolean(context: Context, key: String, default: Boolean): Boolean {
         return context.dataStore.data.first()[booleanPreferencesKey(key)] ?: default
     }
