@@ -185,6 +185,11 @@ class AppDatWriter {
             val logo = BufferedImage(96, 48, BufferedImage.TYPE_INT_RGB)
             logo.createGraphics().apply { color = Color(200, 60, 20); fillRect(0, 0, 96, 48); color = Color.WHITE; fillOval(28, 4, 40, 40) }
             ImageIO.write(logo, "png", File(assets, "logo.png"))
+            // the video: an MP4 holding only its file type box
+            File(assets, "video.mp4").writeBytes(byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isomiso2".toByteArray())
+            // the preload of an online collection named places: an empty SQLite file header
+            File(assets, "preload").mkdirs()
+            File(assets, "preload/places.db").writeBytes("SQLite format 3".toByteArray() + ByteArray(85))
             println("app written to $assets")
         }
     }
