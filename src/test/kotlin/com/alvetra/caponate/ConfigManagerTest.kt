@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigManagerTest {
@@ -78,6 +80,16 @@ class ConfigManagerTest {
         ConfigManager.init(context, server.url("/app.cfg"))
         // assets/config/config.cfg
         assertEquals(1, ConfigManager.idUser)
+    }
+
+    @Test
+    fun aTimeoutMarksAVeryBadConnexion() = runBlocking {
+        // accepts the connection and never answers
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            ConfigManager.init(context, "http://127.0.0.1:${silent.localPort}/app.cfg")
+        }
+        assertTrue(ConfigManager.veryBadInternetConnexion)
+        ConfigManager.veryBadInternetConnexion = false
     }
 
     @Test
