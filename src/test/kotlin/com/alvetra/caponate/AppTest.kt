@@ -1,9 +1,11 @@
 package com.alvetra.caponate
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import android.view.ViewGroup
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,6 +17,7 @@ import com.caponate.functionscript.FunctionScript
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +25,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
+// The first start shows the app when its decoding on an IO thread ends.
+fun Activity.decoded() {
+    while (findViewById<ViewGroup>(android.R.id.content)!!.childCount == 0) shadowOf(Looper.getMainLooper()).idle()
+}
+
 // The running app: MainActivity on the shipped app.dat.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun start() = compose.activity.decoded()
 
     private fun tap(label: String) {
         compose.onNodeWithText(label).performClick()

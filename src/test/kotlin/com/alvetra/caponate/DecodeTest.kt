@@ -5,6 +5,7 @@ import com.alvetra.caponate.kt.manager.BarManager
 import com.alvetra.caponate.kt.manager.SectionManager
 import com.alvetra.caponate.kt.model.App
 import com.alvetra.caponate.kt.model.BinaryReader
+import com.alvetra.caponate.kt.model.action.SectionActions
 import com.alvetra.caponate.kt.model.element.VerticalContainerElement
 import com.alvetra.caponate.kt.model.section.ARCameraSection
 import com.alvetra.caponate.kt.model.section.CalendarMenuSection
@@ -49,6 +50,10 @@ class DecodeTest {
         assertEquals(listOf(SectionManager.sections[0]), SectionManager.sectionStack)
         assertEquals(2, App.getSectionIdByName("List menu"))
         assertNotNull(BarManager.getBar("topbar"))
+        // as many actions as the count says
+        val buttons = AppDatWriter().apply { byte(1, 0, 1); action(); string("after") }.reader()
+        assertEquals(listOf("Cancel"), SectionActions(buttons, SectionManager.sections[0]).labels)
+        assertEquals("after", buttons.readString())
     }
 
     @Test

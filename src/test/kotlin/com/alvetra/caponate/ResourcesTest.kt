@@ -124,10 +124,20 @@ class ResourcesTest {
     }
 
     @Test
+    fun fontsPastIndex127AreFound() {
+        val resources = ResourceManager::class.java.getDeclaredField("resources").apply { isAccessible = true }.get(ResourceManager) as MutableList<*>
+        val before = resources.size
+        ResourceManager.decode(AppDatWriter().apply { short(200); repeat(200) { byte(3, 0); string("font$it") } }.reader())
+        assertEquals(resources[before + 199], ResourceManager.getFontResource(before + 199))
+        resources.subList(before, resources.size).clear()
+    }
+
+    @Test
     fun videosPointAtTheirFile() {
         val video = VideoResource(resource(false, "video", "video.mp4").reader())
         assertEquals(Uri.parse("content://com.alvetra.caponate/video.mp4"), video.uriToVideo)
         assertEquals(".mp4", video.extension)
         assertEquals(".3gp", VideoResource(resource(false, "clip", "clip.3gp").reader()).extension)
+        assertEquals(Uri.parse("http://v.test/v.mp4"), VideoResource("http://v.test/v.mp4").uriToVideo)
     }
 }

@@ -71,8 +71,8 @@ class RulesTest {
         assertTrue(LocManager.getCurrentLocation(false) == null)
         assertFalse(filter(far).passFilter())
         assertTrue(filter(far, Triple("a", ElementFilter.OpType.EQUALS, "a")).passFilter())
-        // a number that doesn't parse ends the evaluation
-        assertFalse(filter(Triple("two", ElementFilter.OpType.LESS_THAN, "3"), Triple("a", ElementFilter.OpType.EQUALS, "a")).passFilter())
+        // a number that doesn't parse fails only its own condition
+        assertTrue(filter(Triple("two", ElementFilter.OpType.LESS_THAN, "3"), Triple("a", ElementFilter.OpType.EQUALS, "a")).passFilter())
     }
 
     @Test
@@ -113,7 +113,10 @@ class RulesTest {
         SectionManager.sections.clear()
         SectionManager.sectionStack.clear()
         val first = resetConsent()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        // onCreate returns before the decoding ends
+        assertFalse(first.initialized)
+        activity.decoded()
         assertTrue(first.initialized && UMPManager.consentObtained && UMPManager.pendingAdEntities.isEmpty())
 
         val second = resetConsent()

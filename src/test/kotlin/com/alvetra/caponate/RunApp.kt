@@ -34,6 +34,7 @@ class AppLauncher {
     @Test
     fun launch() {
         val steps = System.getProperty("caponate.taps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        compose.activity.decoded()
         show(0, "start")
         steps.forEachIndexed { i, step ->
             if (step == "back") compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }

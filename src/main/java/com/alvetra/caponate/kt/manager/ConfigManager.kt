@@ -193,6 +193,7 @@ object ConfigManager {
                     val newPath = oldPath!!.replace("app.cfg", "app_updated.cfg")
                     appUpdatedDone = true
                     init(context, newPath)
+                    return
                 }
             }
         }
@@ -236,9 +237,7 @@ object ConfigManager {
             urlConnection.readTimeout = 7000 // for prevent bad internet connexion problem
             resCode = (urlConnection as HttpURLConnection).responseCode
             if (resCode == HttpURLConnection.HTTP_OK) {
-                val `in` = urlConnection.getInputStream()
-                data = Util.readFullString(`in`)
-                `in`.close()
+                data = urlConnection.getInputStream().use { Util.readFullString(it) }
                 DataStoreUtil.storeString(context, "AppConfig", data)
 
                 // server date from the response header

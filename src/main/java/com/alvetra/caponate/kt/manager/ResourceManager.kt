@@ -35,7 +35,7 @@ object ResourceManager {
                     Resource.Type.AUDIO -> resources.add(AudioResource(binaryReader))
                     Resource.Type.VIDEO -> resources.add(VideoResource(binaryReader))
                     Resource.Type.ZIP -> resources.add(ZipResource(binaryReader))
-                    else -> {}
+                    else -> resources.add(Resource(binaryReader))
                 }
 
                 resourcesMap[resources[i].name.toString()] = resources[i]
@@ -56,7 +56,7 @@ object ResourceManager {
     }
 
     fun getFontResource(value: Int): FontResource? {
-        return getFontResource(value.toByte())
+        return if (value < resources.size && value >= 0) resources[value] as FontResource else null
     }
 
     fun getImageResource(value: Short): ImageResource? {

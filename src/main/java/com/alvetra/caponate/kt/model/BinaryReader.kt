@@ -2,6 +2,7 @@ package com.alvetra.caponate.kt.model
 
 import com.alvetra.caponate.kt.util.Util
 import java.io.BufferedInputStream
+import java.io.Closeable
 import java.io.DataInputStream
 import java.io.InputStream
 
@@ -9,7 +10,7 @@ import java.io.InputStream
  * Reads the big-endian binary app files (app.dat, t0.ndx, t0.fs).
  * Strings are a two-byte length followed by their UTF-8 bytes.
  */
-class BinaryReader(inputStream: InputStream) {
+class BinaryReader(inputStream: InputStream) : Closeable {
 
     private val input = DataInputStream(BufferedInputStream(inputStream))
 
@@ -37,7 +38,7 @@ class BinaryReader(inputStream: InputStream) {
         input.readFully(ByteArray(count))
     }
 
-    fun close() {
+    override fun close() {
         input.close()
     }
 }

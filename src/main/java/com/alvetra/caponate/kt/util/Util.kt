@@ -81,9 +81,7 @@ fun getRemoteVersion(url:String, timeout:Int):Int {
 		val conn = serverUrl.openConnection();
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
-		val inputStream : InputStream = conn.getInputStream();
-		version = Util.readFullString(inputStream).toInt();
-		inputStream.close();
+		version = conn.getInputStream().use { Util.readFullString(it).toInt() };
 	} catch ( e:Exception ) { e.printStackTrace();}
 	return version;
 }
@@ -147,18 +145,18 @@ fun getAssetsFile(name:String) : InputStream {
 fun getAssetsFileSize (name:String) : Long {
 	val assets = CaponateApplication.Companion.instance.applicationContext.assets;
 	try {
-		return assets.openFd(name).getLength();
+		return assets.openFd(name).use { it.getLength() };
 	}catch (e:IOException){
 		Log.d("XXXX", "Error getting assets file size, trying with alternative method");
 		e.printStackTrace();
 		// Compressed assets can't be opened as a descriptor, so count the bytes instead
 		var k : Int = 0;
 		try {
-			val inputStream : InputStream = assets.open(name);
-			while ( inputStream.read() != -1 ){
-				k =  k + 1;
+			assets.open(name).use { inputStream ->
+				while ( inputStream.read() != -1 ){
+					k =  k + 1;
+				}
 			}
-			inputStream.close();
 		} catch (e: IOException){
 			e.printStackTrace();
 		}

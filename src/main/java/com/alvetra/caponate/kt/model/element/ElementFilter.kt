@@ -45,8 +45,8 @@ class ElementFilter(binaryReader:BinaryReader) {
     // passes when any of the conditions holds; every condition is evaluated
     fun passFilter():Boolean {
         var passed = false
-        try {
-            for (i in this.operand.indices) {
+        for (i in this.operand.indices) {
+            try {
                 val v1: String = Util.getStringValueForSet(null,this.operand[i])
                 val v2: String = Util.getStringValueForSet(null,this.value[i])
                 when (this.operator[i]) {
@@ -82,9 +82,9 @@ class ElementFilter(binaryReader:BinaryReader) {
                         if (v1.toDouble() >= v2.toDouble()) passed = true
                     }
                 }
+            } catch (e:Exception) {
+                e.printStackTrace()
             }
-        } catch (e:Exception) {
-            e.printStackTrace()
         }
 
         return passed

@@ -27,7 +27,7 @@ class LineElement(binaryReader: BinaryReader,parentInterface: ParentInterface): 
     }
 
     private fun decode(reader: BinaryReader) {
-        this.font = ResourceManager.getFontResource(reader.readShort().toByte())
+        this.font = ResourceManager.getFontResource(reader.readShort().toInt())
         this.style = Style.fromInt(reader.readByte().toInt())
     }
 }

@@ -41,8 +41,8 @@ class TextElement(binaryReader: BinaryReader, parentInterface: ParentInterface) 
         refreshTime = reader.readInt()
         // skipped byte
         reader.readByte()
-        val font_index = reader.readShort().toByte()
-        if (font_index != (-1).toByte()) {
+        val font_index = reader.readShort().toInt()
+        if (font_index != -1) {
             fontResource = ResourceManager.getFontResource(font_index)
         } else {
             fontResource = Section.sectionDefaultStyle?.font

@@ -81,28 +81,27 @@ class CollectionResource(binaryReader: BinaryReader) : Resource(binaryReader) {
             Log.d(DEBUG_TAG, "db not found in db space, checking assets folder for preload: assets/preload/" + this.name + ".db")
 
             try {
-                val preloadDb = Util.getAssetsFile("preload/" + this.name + ".db")
+                Util.getAssetsFile("preload/" + this.name + ".db").use { preloadDb ->
 
-                val directory = dbFile.parentFile
-                directory?.mkdirs()
-                dbFile.createNewFile()
-                val fos = FileOutputStream(dbFile)
-                // Transfer bytes from the inputfile to the outputfile
-                val buffer = ByteArray(1024)
-                var length: Int
-                while ((preloadDb.read(buffer)).also { length = it } != -1) {
-                    fos.write(buffer, 0, length)
+                    val directory = dbFile.parentFile
+                    directory?.mkdirs()
+                    dbFile.createNewFile()
+                    FileOutputStream(dbFile).use { fos ->
+                        // Transfer bytes from the inputfile to the outputfile
+                        val buffer = ByteArray(1024)
+                        var length: Int
+                        while ((preloadDb.read(buffer)).also { length = it } != -1) {
+                            fos.write(buffer, 0, length)
+                        }
+
+                        fos.flush()
+                    }
                 }
-
-                fos.flush()
-                fos.close()
-
-                // Close the streams
-                preloadDb.close()
 
                 Log.d(DEBUG_TAG, "preload db sucessfully loaded into db space")
             } catch (e: Exception) {
                 e.printStackTrace()
+                dbFile.delete()
                 Log.e(DEBUG_TAG, "error copying preload: assets/preload/" + this.name + ".db")
             }
 
@@ -160,25 +159,25 @@ class CollectionResource(binaryReader: BinaryReader) : Resource(binaryReader) {
             conn!!.connectTimeout = 2000// ms
             conn.readTimeout = 2000
             // download the file
-            val input = BufferedInputStream(conn.inputStream)
-            // make sure there is no db in cache space
-            if (cacheSpaceFile.exists()) {
-                cacheSpaceFile.delete()
+            BufferedInputStream(conn.inputStream).use { input ->
+                // make sure there is no db in cache space
+                if (cacheSpaceFile.exists()) {
+                    cacheSpaceFile.delete()
+                }
+                cacheSpaceFile.createNewFile()
+                Log.d(DEBUG_TAG, "starting download procedure...")
+
+                FileOutputStream(cacheSpaceFile).use { output ->
+
+                    val data = ByteArray(1024)
+                    var count: Int
+                    while ((input.read(data)).also { count = it } != -1) {
+                        output.write(data, 0, count)
+                    }
+
+                    output.flush()
+                }
             }
-            cacheSpaceFile.createNewFile()
-            Log.d(DEBUG_TAG, "starting download procedure...")
-
-            val output = FileOutputStream(cacheSpaceFile)
-
-            val data = ByteArray(1024)
-            var count: Int
-            while ((input.read(data)).also { count = it } != -1) {
-                output.write(data, 0, count)
-            }
-
-            output.flush()
-            output.close()
-            input.close()
 
             Log.d(DEBUG_TAG, "db successfully downloaded")
 
@@ -195,6 +194,7 @@ class CollectionResource(binaryReader: BinaryReader) : Resource(binaryReader) {
                 //atomic procedure to make sure things are ok
                 if (!cacheSpaceFile.renameTo(dbFile!!)) {
                     println("error moving db from cache to db space")
+                    return
                 }
 
                 Log.d(DEBUG_TAG, "db sucessfully moved from cache space to db space")

@@ -53,7 +53,7 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
                 val options = BitmapFactory.Options()
                 options.inPreferredConfig = Bitmap.Config.RGB_565
                 try {
-                    return BitmapFactory.decodeStream(Util.getAssetsFile(fileName!!), null, options)
+                    return Util.getAssetsFile(fileName!!).use { BitmapFactory.decodeStream(it, null, options) }
                 } catch (ie: IOException) {
                     ie.printStackTrace()
                 }
@@ -69,7 +69,7 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.RGB_565
             try {
-                return BitmapFactory.decodeStream(Util.getAssetsFile(fileName!!), null, options)
+                return Util.getAssetsFile(fileName!!).use { BitmapFactory.decodeStream(it, null, options) }
             } catch (ie: IOException) {
                 ie.printStackTrace()
             }
@@ -193,6 +193,7 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
             val bitmapDownloaded = BitmapFactory.decodeStream(bitmapInput)
             if (bitmapDownloaded == null) {
                 Log.d("XXXX", "Error downloading image: " + fileName)
+                `in`.close()
                 return false
             }
 

@@ -33,13 +33,13 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
 
         try {
             // Gets the file pointer
-            val reader = BinaryReader("t0.fs")
-            reader.skypBytes(currentTextStart)
-            ret = reader.readStringOfLength(currentTextEnd - currentTextStart)
-            reader.close()
+            BinaryReader("t0.fs").use { reader ->
+                reader.skypBytes(currentTextStart)
+                ret = reader.readStringOfLength(currentTextEnd - currentTextStart)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
-            return "getString Error"
+            return ""
         }
         return ret
     }
@@ -68,15 +68,16 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
 
         try {
 
-            val inputStream = FileInputStream(File(downloadDir+"/"+ Util.encode(name)))
             val byteArrayOutputStream = ByteArrayOutputStream()
+            FileInputStream(File(downloadDir+"/"+ Util.encode(name))).use { inputStream ->
 
-            val buffer = ByteArray(1024)
-            var read= 0
-            while (read!=-1){
-                read = inputStream.read(buffer,0,buffer.size)
-                if (read != -1)
-                    byteArrayOutputStream.write(buffer,0,read)
+                val buffer = ByteArray(1024)
+                var read= 0
+                while (read!=-1){
+                    read = inputStream.read(buffer,0,buffer.size)
+                    if (read != -1)
+                        byteArrayOutputStream.write(buffer,0,read)
+                }
             }
             byteArrayOutputStream.flush()
             val `in` = byteArrayOutputStream.toString()
@@ -95,11 +96,10 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
         val path = downloadDir+"/"+Util.encode(name)
         val file = File(path)
         try {
-            val writer = FileWriter(file)
-            writer.write(text)
-            writer.close()
+            FileWriter(file).use { writer -> writer.write(text) }
         } catch (e: IOException) {
             e.printStackTrace()
+            file.delete()
         }
     }
 
@@ -112,27 +112,28 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
         fun initTextIndex(){
             try {
                 // Get Index
-                val reader = BinaryReader("t0.ndx")
-                reader.skypBytes(4) // skip header
+                BinaryReader("t0.ndx").use { reader ->
+                    reader.skypBytes(4) // skip header
 
-                var currentKey =  reader.readString()
-                if (currentKey=="null")
-                    return
+                    var currentKey =  reader.readString()
+                    if (currentKey=="null")
+                        return
 
-                var val1 = reader.readInt()
-                textStarts[currentKey] = val1
+                    var val1 = reader.readInt()
+                    textStarts[currentKey] = val1
 
-                // Each offset ends the previous text and starts the next one
-                while (true) {
-                    val nextKey =  reader.readString()
-                    val1 = reader.readInt()
-                    textEnds[currentKey] = val1
+                    // Each offset ends the previous text and starts the next one
+                    while (true) {
+                        val nextKey =  reader.readString()
+                        val1 = reader.readInt()
+                        textEnds[currentKey] = val1
 
-                    if (nextKey=="null")
-                        break
+                        if (nextKey=="null")
+                            break
 
-                    textStarts[nextKey] = val1
-                    currentKey = nextKey
+                        textStarts[nextKey] = val1
+                        currentKey = nextKey
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -13,7 +13,9 @@ class VideoResource : Resource {
         decode(binaryReader)
     }
 
-    constructor(url: String) : super(url)
+    constructor(url: String) : super(url) {
+        this.url = url
+    }
 
     private fun decode(reader: BinaryReader) {
         url = reader.readString()

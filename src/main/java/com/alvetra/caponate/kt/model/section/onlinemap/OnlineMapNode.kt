@@ -25,6 +25,7 @@ class OnlineMapNode {
         latLng = LatLng(latValue.toDouble(), lngValue.toDouble())
         // get the app byte
         val appIndicator = binaryReader.readByte()
+        callerType = appIndicator
         // if it's the special app
         if (appIndicator.toInt() == 2) {
 			// get the param 1
