@@ -52,7 +52,7 @@ object ResourceManager {
     }
 
     fun getFontResource(value: Byte): FontResource? {
-        return if (value < resources.size && value >= 0) resources[value.toInt()] as FontResource else null
+        return getFontResource(value.toInt())
     }
 
     fun getFontResource(value: Int): FontResource? {
