@@ -74,7 +74,7 @@ object App {
 
         reader.readByte()
 
-        reader.skypBytes(8)
+        reader.skipBytes(8)
 
         ShadingManager.decode(reader)
         ResourceManager.decode(reader)

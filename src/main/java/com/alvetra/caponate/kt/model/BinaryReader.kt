@@ -34,7 +34,7 @@ class BinaryReader(inputStream: InputStream) : Closeable {
         return String(bytes, Charsets.UTF_8)
     }
 
-    fun skypBytes(count: Int) {
+    fun skipBytes(count: Int) {
         input.readFully(ByteArray(count))
     }
 

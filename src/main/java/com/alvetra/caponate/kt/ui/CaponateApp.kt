@@ -14,13 +14,13 @@ import com.alvetra.caponate.kt.manager.SectionManager
 import com.alvetra.caponate.kt.model.section.InfoSection
 import com.alvetra.caponate.kt.model.section.menu.MenuSection
 import com.alvetra.caponate.kt.ui.element.ElementComposableFactory
-import com.alvetra.caponate.kt.ui.screens.CaponateScreeUiState
+import com.alvetra.caponate.kt.ui.screens.CaponateScreenUiState
 
 // Shows the current section; the other section types have no view yet and show nothing.
 @Composable
 fun CaponateApp() {
     val currentSectionId by SectionManager.currentSectionId.collectAsState()
-    val uiState = CaponateScreeUiState(currentScreen = currentSectionId)
+    val uiState = CaponateScreenUiState(currentScreen = currentSectionId)
     val activity = LocalContext.current as Activity
 
     BackHandler {

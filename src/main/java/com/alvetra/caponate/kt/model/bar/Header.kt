@@ -13,7 +13,7 @@ class Header(binaryReader: BinaryReader, parentInterface: ParentInterface) {
     var x: Byte = 0
     var horizontal: Byte = 0
     var resource_text: Short = 0
-    var imgageResource: ImageResource? = null
+    var imageResource: ImageResource? = null
     private var parent: ParentInterface = parentInterface
 
     init {
@@ -22,7 +22,7 @@ class Header(binaryReader: BinaryReader, parentInterface: ParentInterface) {
 
     fun decode(binaryReader: BinaryReader) {
         val short = binaryReader.readShort()
-        this.imgageResource = ResourceManager.getImageResource(short)
+        this.imageResource = ResourceManager.getImageResource(short)
         this.titleType = binaryReader.readByte()
         if (titleType > 0) {
             when (titleType) {

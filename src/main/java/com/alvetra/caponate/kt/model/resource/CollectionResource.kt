@@ -36,7 +36,7 @@ class CollectionResource(binaryReader: BinaryReader) : Resource(binaryReader) {
     var datesetMode: Boolean = false
     var singleRowMode: Boolean = false
     var retainCount: Int = 0
-    var lasEditTime: Double = 0.0
+    var lastEditTime: Double = 0.0
     var sqlSentence: String? = null
     var orderBy = ""
 

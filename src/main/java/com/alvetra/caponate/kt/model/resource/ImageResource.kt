@@ -123,7 +123,7 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
             return f.exists()
         }
 
-    fun isCachedBitmampDownloadedWithWidth(width: Int): Boolean {
+    fun isCachedBitmapDownloadedWithWidth(width: Int): Boolean {
         return File(filenameKey("$name/$width")).exists()
     }
 

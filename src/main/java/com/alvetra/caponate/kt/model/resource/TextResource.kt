@@ -34,7 +34,7 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
         try {
             // Gets the file pointer
             BinaryReader("t0.fs").use { reader ->
-                reader.skypBytes(currentTextStart)
+                reader.skipBytes(currentTextStart)
                 ret = reader.readStringOfLength(currentTextEnd - currentTextStart)
             }
         } catch (e: IOException) {
@@ -113,7 +113,7 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
             try {
                 // Get Index
                 BinaryReader("t0.ndx").use { reader ->
-                    reader.skypBytes(4) // skip header
+                    reader.skipBytes(4) // skip header
 
                     var currentKey =  reader.readString()
                     if (currentKey=="null")

@@ -16,7 +16,7 @@ class RSSFeedSection(binaryReader: BinaryReader) : Section(binaryReader) {
 
     private var clickAction: Byte = 0
 
-    var scrollWithEntryes: ScrollView? = null
+    var scrollWithEntries: ScrollView? = null
 
     var web: Boolean = false
 

@@ -14,7 +14,7 @@ class ImageMapRoute(binaryReader: BinaryReader,nodes:MutableList<ImageMapNode>){
     private var style: Byte = 0
     private var steps = mutableListOf<ImageMapStep>()
     private var color: Shading? = null
-    private var linePain: Paint? = null
+    private var linePaint: Paint? = null
 
     init {
         decode(binaryReader,nodes)
@@ -29,12 +29,12 @@ class ImageMapRoute(binaryReader: BinaryReader,nodes:MutableList<ImageMapNode>){
                 steps.add( ImageMapStep(binaryReader,nodes, color))
             }
         }
-        linePain = Paint().apply {  strokeWidth = 3F}
+        linePaint = Paint().apply {  strokeWidth = 3F}
         if (this.style == ROUTE_STYLE_HIDDEN) {
-            linePain?.color = Color.TRANSPARENT
+            linePaint?.color = Color.TRANSPARENT
         } else if (this.style == ROUTE_STYLE_VISIBLE) {
             color?.let {
-                linePain?.color = color!!.getColor()
+                linePaint?.color = color!!.getColor()
             }
         } else {
             throw Error("Invalid route style:$style")

@@ -18,8 +18,8 @@ class ImageMapStep(binaryReader: BinaryReader, nodes: MutableList<ImageMapNode>,
     private var style: Byte = 0
     private var stop: Byte = 0
     private var color: Shading? = null
-    private var raius: Float = 0F
-    private var pointPain: Paint? = null
+    private var radius: Float = 0F
+    private var pointPaint: Paint? = null
 
 
     init {
@@ -37,23 +37,23 @@ class ImageMapStep(binaryReader: BinaryReader, nodes: MutableList<ImageMapNode>,
         else {
             this.color = color
         }
-        raius =5F
-        pointPain = Paint()
-        this.color?.let { pointPain?.color = it.getColor() }
-        pointPain?.strokeWidth = 3f
+        radius =5F
+        pointPaint = Paint()
+        this.color?.let { pointPaint?.color = it.getColor() }
+        pointPaint?.strokeWidth = 3f
         when {
             style == STEP_STYLE_HIDDEN -> {
-                pointPain?.color = Color.TRANSPARENT
+                pointPaint?.color = Color.TRANSPARENT
             }
             style == STEP_STYLE_SOLID -> {
                 //Do Nothing
             }
             style == STEP_STYLE_STRONG -> {
-                raius = 9f
+                radius = 9f
             }
             style == STEP_STYLE_OUTLINED -> {
-                raius = 9f
-                pointPain?.style = Paint.Style.STROKE
+                radius = 9f
+                pointPaint?.style = Paint.Style.STROKE
             }
             else -> {
                 throw Error("Invalid step style:$style")

@@ -1,5 +1,5 @@
 package com.alvetra.caponate.kt.ui.screens
 
-data class CaponateScreeUiState(
+data class CaponateScreenUiState(
     val currentScreen: Int
 )
