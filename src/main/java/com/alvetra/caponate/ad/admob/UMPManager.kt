@@ -60,14 +60,14 @@ object UMPManager {
 					}
 				}
 			},
-			{ requestConsentErrorError ->
+			{ requestConsentError ->
 				initializing = false
 				Log.d(
 					"XXXX",
 					String.format(
 						"%s: %s",
-						requestConsentErrorError.errorCode,
-						requestConsentErrorError.message
+						requestConsentError.errorCode,
+						requestConsentError.message
 					)
 				)
 				Log.d("XXXX", "OnConsentFormDismissedListener error present, emergency init")

@@ -50,13 +50,13 @@ object SectionManager {
                     Section.Type.MAP_BITMAP -> ImageMapSection(binaryReader)
                     Section.Type.ONLINEMAP -> OnlineMapSection(binaryReader)
                     Section.Type.MENU -> {
-                        val type1 = MenuSection.Type.fromInt(binaryReader.readByte().toInt())
+                        val menuType = MenuSection.Type.fromInt(binaryReader.readByte().toInt())
 
-                        when (type1) {
+                        when (menuType) {
                             MenuSection.Type.BASIC -> BasicMenuSection(binaryReader)
                             MenuSection.Type.LIST -> ListMenuSection(binaryReader)
                             MenuSection.Type.HORIZONTAL -> HorizontalMenuSection(binaryReader)
-                            else -> throw Error("Menu: $type1 not implemented")
+                            else -> throw Error("Menu: $menuType not implemented")
                         }
 
                     }

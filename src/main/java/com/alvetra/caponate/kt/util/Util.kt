@@ -22,18 +22,18 @@ import kotlin.text.Charsets
 
 class Util {
 	companion object{
-	fun getStringValueForSet(resource:CollectionResource?, _operating:String): String {
+	fun getStringValueForSet(resource:CollectionResource?, operand:String): String {
 		var value : String;
-		if ( _operating.startsWith("{") )
-			value = VariableManager.getString( _operating.replace("{", "").replace("}", "")  );
-		else if ( _operating.startsWith("(") ) {
+		if ( operand.startsWith("{") )
+			value = VariableManager.getString( operand.replace("{", "").replace("}", "")  );
+		else if ( operand.startsWith("(") ) {
 			value =
 				getStringValueFromDatabase(
 					resource,
-					_operating.replace("(", "").replace(")", "")
+					operand.replace("(", "").replace(")", "")
 				);
 		}else
-			value = _operating
+			value = operand
 		return value;
 }
 
@@ -150,17 +150,17 @@ fun getAssetsFileSize (name:String) : Long {
 		Log.d("XXXX", "Error getting assets file size, trying with alternative method");
 		e.printStackTrace();
 		// Compressed assets can't be opened as a descriptor, so count the bytes instead
-		var k : Int = 0;
+		var count : Int = 0;
 		try {
 			assets.open(name).use { inputStream ->
 				while ( inputStream.read() != -1 ){
-					k =  k + 1;
+					count =  count + 1;
 				}
 			}
 		} catch (e: IOException){
 			e.printStackTrace();
 		}
-		return k.toLong();
+		return count.toLong();
 	}
 }
 

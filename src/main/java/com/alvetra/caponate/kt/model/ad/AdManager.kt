@@ -114,7 +114,7 @@ object AdManager {
         this.adID = binaryReader.readString()
     }
 
-    var r = Random(System.currentTimeMillis())
+    var random = Random(System.currentTimeMillis())
 
 
 }

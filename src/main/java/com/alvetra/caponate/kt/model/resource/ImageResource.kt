@@ -83,11 +83,11 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
         if (bitmap == null) {
             return null
         }
-        val i = bitmap.width
-        if (i == width) {
+        val bitmapWidth = bitmap.width
+        if (bitmapWidth == width) {
             return bitmap
         }
-        val ratio = width.toFloat() / i
+        val ratio = width.toFloat() / bitmapWidth
         val h = bitmap.height.toFloat() * ratio
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, (if (h < 1) 1f else h).toInt(), true)
         if (scaledBitmap != bitmap) {

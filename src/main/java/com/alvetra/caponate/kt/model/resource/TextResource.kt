@@ -119,19 +119,19 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
                     if (currentKey=="null")
                         return
 
-                    var val1 = reader.readInt()
-                    textStarts[currentKey] = val1
+                    var offset = reader.readInt()
+                    textStarts[currentKey] = offset
 
                     // Each offset ends the previous text and starts the next one
                     while (true) {
                         val nextKey =  reader.readString()
-                        val1 = reader.readInt()
-                        textEnds[currentKey] = val1
+                        offset = reader.readInt()
+                        textEnds[currentKey] = offset
 
                         if (nextKey=="null")
                             break
 
-                        textStarts[nextKey] = val1
+                        textStarts[nextKey] = offset
                         currentKey = nextKey
                     }
                 }

@@ -25,21 +25,21 @@ class CalendarMenuSection : Section {
 
             if (markedDaysCount > 0) {
                 for (i in 0 until markedDaysCount) {
-                    val _day = reader.readByte()
-                    val _month = reader.readByte()
-                    val _year = reader.readByte()
+                    val day = reader.readByte()
+                    val month = reader.readByte()
+                    val year = reader.readByte()
                     val action = Action(reader)
-                    var _s = markedDays[_year]
-                    if (null == _s) {
-                        _s = TreeMap<Byte, TreeMap<Byte, Action>>()
-                        markedDays[_year] = _s
+                    var months = markedDays[year]
+                    if (null == months) {
+                        months = TreeMap<Byte, TreeMap<Byte, Action>>()
+                        markedDays[year] = months
                     }
-                    var _f = _s[_month]
-                    if (null == _f) {
-                        _f = TreeMap<Byte, Action>()
-                        _s[_month] = _f
+                    var days = months[month]
+                    if (null == days) {
+                        days = TreeMap<Byte, Action>()
+                        months[month] = days
                     }
-                    _f[_day] = action
+                    days[day] = action
                 }
             }
         } catch (e: Exception) {

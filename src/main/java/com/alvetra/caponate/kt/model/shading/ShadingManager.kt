@@ -15,7 +15,7 @@ object ShadingManager {
         if (count > 0) {
 
             // Unhandled types reuse the previously decoded shading
-            lateinit var act: GradientShading
+            lateinit var shading: GradientShading
 
             for (i in 0 until count) {
 
@@ -30,12 +30,12 @@ object ShadingManager {
                     Shading.Type.DEGREE_LEFT_RIGHT,
                     Shading.Type.DEGREE_RIGHT_LEFT -> {
 
-                        act = GradientShading(binaryReader, type)
+                        shading = GradientShading(binaryReader, type)
                     }
 
                     Shading.Type.BUTTON_HIGHLIGHT -> {
 
-                        act = GradientShading(binaryReader, Shading.Type.DEGREE_UP_DOWN)
+                        shading = GradientShading(binaryReader, Shading.Type.DEGREE_UP_DOWN)
                     }
 
                     Shading.Type.BUTTON_LOWLIGHT -> {
@@ -56,7 +56,7 @@ object ShadingManager {
                     }
                 }
 
-                shadings.add(act)
+                shadings.add(shading)
             }
         }
 
