@@ -99,8 +99,8 @@ object ActionManager {
     fun handleAction(action: Action){
         Log.d("XXXX", "Action: ${action.type}")
         when (action.type) {
-            Action.Type.SECTION -> section(action?.parameter)
-            Action.Type.FUNCTION -> handleFunctionScriptFunctions(action?.parameter)
+            Action.Type.SECTION -> section(action.parameter)
+            Action.Type.FUNCTION -> handleFunctionScriptFunctions(action.parameter)
             else -> {}
         }
     }

@@ -111,7 +111,7 @@ object ConfigManager {
         }
 
         dataGatheringEnabled = true
-        dataGatheringBlackList!!.clear()
+        dataGatheringBlackList.clear()
         if (config.has("dataGathering") && !config.isNull("dataGathering")) {
             val dataGathering = config.getJSONObject("dataGathering")
             if (dataGathering.has("android") && !dataGathering.isNull("android")) {
@@ -124,13 +124,13 @@ object ConfigManager {
                     val length = blackList.length()
                     for (i in 0 until length) {
                         val item = blackList.getString(i)
-                        dataGatheringBlackList!!.add(item)
+                        dataGatheringBlackList.add(item)
                     }
                 }
             }
         }
         DataStoreUtil.storeBoolean(context, "dataGatheringEnabled", dataGatheringEnabled)
-        DataStoreUtil.storeStringSet(context, "dataGatheringBlackList", dataGatheringBlackList!!)
+        DataStoreUtil.storeStringSet(context, "dataGatheringBlackList", dataGatheringBlackList)
 
         if (config.has("backends") && !config.isNull("backends")) {
             val backends = config.getJSONObject("backends")
@@ -156,8 +156,7 @@ object ConfigManager {
             }
         } else {
             if (!appUpdatedDone) {
-                val oldPath = configPath
-                val newPath = oldPath!!.replace("app.cfg", "app_updated.cfg")
+                val newPath = configPath.replace("app.cfg", "app_updated.cfg")
                 appUpdatedDone = true
                 init(context, newPath)
                 return
@@ -189,8 +188,7 @@ object ConfigManager {
                 idAd = adConfig.getInt("idAd")
             } else {
                 if (!appUpdatedDone) {
-                    val oldPath = configPath
-                    val newPath = oldPath!!.replace("app.cfg", "app_updated.cfg")
+                    val newPath = configPath.replace("app.cfg", "app_updated.cfg")
                     appUpdatedDone = true
                     init(context, newPath)
                     return
@@ -212,7 +210,7 @@ object ConfigManager {
 
         ///////////"END" AD part of the config ///////////////////////
 
-        if (serverDate != (-1).toLong()) {
+        if (serverDate != -1L) {
             configFound = true
             return
         }

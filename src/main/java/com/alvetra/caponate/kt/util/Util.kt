@@ -38,8 +38,7 @@ class Util {
 }
 
 fun replaceFieldsAndVariables(source: DataSource?, string:String, encode:Boolean, removeSystem:Boolean, ignoreVariables:Boolean, action: Action?):String {
-	var _s = string;
-	return _s;
+	return string;
 }
 
 fun encode(s:String?):String {
@@ -53,7 +52,7 @@ fun encode(s:String?):String {
 }
 
 fun getDatabasePath(s:String?):String{
-	return CaponateApplication.Companion.instance.applicationContext.getDatabasePath(s).absolutePath;
+	return CaponateApplication.instance.applicationContext.getDatabasePath(s).absolutePath;
 }
 
 
@@ -95,7 +94,7 @@ fun readFullString(inputStream: InputStream):String {
 	val bos : ByteArrayOutputStream = ByteArrayOutputStream();
 	val buffer = ByteArray(1024);
 	var len = 0;
-	while ((inputStream.read(buffer).also { len = it }) !== -1) {
+	while ((inputStream.read(buffer).also { len = it }) != -1) {
 		bos.write(buffer, 0, len);
 	}
 	return String(bos.toByteArray(), Charsets.UTF_8);
@@ -104,7 +103,7 @@ fun readFullString(inputStream: InputStream):String {
 
 
 fun getSmallSideSize() : Int{
-	val wm: WindowManager = CaponateApplication.Companion.instance.applicationContext.getSystemService(
+	val wm: WindowManager = CaponateApplication.instance.applicationContext.getSystemService(
 		Context.WINDOW_SERVICE) as WindowManager;
 	val display = wm.getDefaultDisplay();
 	val size = Point();
@@ -115,7 +114,7 @@ fun getSmallSideSize() : Int{
 }
 
 fun getBigSideSize() : Int{
-	val wm : WindowManager = CaponateApplication.Companion.instance.applicationContext.getSystemService(
+	val wm : WindowManager = CaponateApplication.instance.applicationContext.getSystemService(
 		Context.WINDOW_SERVICE) as WindowManager;
 	val display = wm.getDefaultDisplay();
 	val size = Point();
@@ -139,11 +138,11 @@ fun loadLinesUTF8 (inputStream:InputStream) : List<String> {
 
 
 fun getAssetsFile(name:String) : InputStream {
-	return CaponateApplication.Companion.instance.applicationContext.assets.open(name);
+	return CaponateApplication.instance.applicationContext.assets.open(name);
 }
 
 fun getAssetsFileSize (name:String) : Long {
-	val assets = CaponateApplication.Companion.instance.applicationContext.assets;
+	val assets = CaponateApplication.instance.applicationContext.assets;
 	try {
 		return assets.openFd(name).use { it.getLength() };
 	}catch (e:IOException){

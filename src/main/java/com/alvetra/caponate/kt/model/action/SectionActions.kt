@@ -15,7 +15,7 @@ class SectionActions(binaryReader: BinaryReader, parentInterface: ParentInterfac
 
     fun decode(binaryReader: BinaryReader) {
         val button_array_length = binaryReader.readByte()
-        if (button_array_length > 0 && button_array_length >= 0) {
+        if (button_array_length > 0) {
             for (j in 0 until button_array_length) {
                 binaryReader.readByte()
                 val label = binaryReader.readByte()

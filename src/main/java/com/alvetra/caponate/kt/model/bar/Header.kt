@@ -21,8 +21,7 @@ class Header(binaryReader: BinaryReader, parentInterface: ParentInterface) {
     }
 
     fun decode(binaryReader: BinaryReader) {
-        val short = binaryReader.readShort()
-        this.imageResource = ResourceManager.getImageResource(short)
+        this.imageResource = ResourceManager.getImageResource(binaryReader.readShort())
         this.titleType = binaryReader.readByte()
         if (titleType > 0) {
             when (titleType) {

@@ -19,7 +19,7 @@ open class ContainerElement: Element,ParentInterface {
         if(numberOfElements > 0) {
             for(index in 0..(numberOfElements-1)) {
                 // rows hold only containers, so no type byte is stored for their children
-                val type = if (HorizontalContainerElement::class.java.isInstance(this)) {
+                val type = if (this is HorizontalContainerElement) {
                     Type.CONTAINER
                 } else {
                     Type.fromInt(reader.readByte().toInt())

@@ -164,7 +164,6 @@ class ImageResource(binaryReader: BinaryReader) : Resource(binaryReader) {
             if (!isOnline) {
                 uri = Uri.parse("content://" + CaponateApplication.instance.applicationContext.packageName + "/" + fileName)
             } else {
-                val isDownloadedForShare = isDownloadedForShare
                 if (!isDownloadedForShare) {
                     val isDone = downloadForShare()
                     if (!isDone) return null

@@ -80,8 +80,7 @@ class TextResource (binaryReader : BinaryReader) : Resource(binaryReader) {
                 }
             }
             byteArrayOutputStream.flush()
-            val `in` = byteArrayOutputStream.toString()
-            return `in`
+            return byteArrayOutputStream.toString()
 
 
 

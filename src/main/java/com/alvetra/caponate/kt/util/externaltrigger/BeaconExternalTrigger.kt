@@ -19,9 +19,7 @@ class BeaconExternalTrigger : ExternalTrigger {
 	private fun decodeRef() {
 		// "ref" holds "uuid;major;minor"
 		val refValue = attributesMap["ref"]
-		val brokenRefTemp =  refValue?.split(";".toRegex())?.toTypedArray()
-		var brokenRef : Array<String>? = null
-		brokenRef = brokenRefTemp?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+		val brokenRef = refValue?.split(";".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
 
 		if (brokenRef?.size == 3) {
 			UUID = brokenRef[0]

@@ -55,7 +55,7 @@ class ImageMapArea(binaryReader: BinaryReader, nodes: MutableList<ImageMapNode>,
         node = nodes[binaryReader.readShort().toInt()]
         width = binaryReader.readShort()
         height = binaryReader.readShort()
-        style = binaryReader.readByte().toByte()
+        style = binaryReader.readByte()
         show = binaryReader.readByte()
         text = binaryReader.readString()
         image = ResourceManager.getImageResource(binaryReader.readShort())

@@ -34,7 +34,7 @@ class ImageMapRoute(binaryReader: BinaryReader,nodes:MutableList<ImageMapNode>){
             linePaint?.color = Color.TRANSPARENT
         } else if (this.style == ROUTE_STYLE_VISIBLE) {
             color?.let {
-                linePaint?.color = color!!.getColor()
+                linePaint?.color = it.getColor()
             }
         } else {
             throw Error("Invalid route style:$style")
