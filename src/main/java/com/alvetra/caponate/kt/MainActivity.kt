@@ -3,12 +3,18 @@ package com.alvetra.caponate.kt
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.alvetra.caponate.ad.admob.UMPManager
 import com.alvetra.caponate.kt.manager.SectionManager
 import com.alvetra.caponate.kt.model.App
 import com.alvetra.caponate.kt.model.BinaryReader
 import com.alvetra.caponate.kt.model.ad.AdManager
+import com.alvetra.caponate.kt.ui.CaponateApp
+import com.alvetra.caponate.kt.ui.theme.CaponateTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -31,7 +37,16 @@ class MainActivity : ComponentActivity() {
                     SectionManager.openSection(SectionManager.startSection.toInt())
                 }
             }
-            setContent(content = ComposableSingletonsMainActivityKtClosure3)
+            setContent {
+                CaponateTheme {
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {
+                        CaponateApp()
+                    }
+                }
+            }
         }
     }
 
