@@ -22,29 +22,29 @@ private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(na
 object DataStoreUtil {
 
     suspend fun storeInt(context: Context, key: String, value: Int) {
-        context.dataStore.edit(DataStoreUtilStoreIntClosure2(intPreferencesKey(key), value))
+        context.dataStore.edit(StoreInt(intPreferencesKey(key), value))
     }
 
     suspend fun storeLong(context: Context, key: String, value: Long) {
-        context.dataStore.edit(DataStoreUtilStoreLongClosure2(longPreferencesKey(key), value))
+        context.dataStore.edit(StoreLong(longPreferencesKey(key), value))
     }
 
     suspend fun storeString(context: Context, key: String, value: String) {
-        context.dataStore.edit(DataStoreUtilStoreStringClosure2(stringPreferencesKey(key), value))
+        context.dataStore.edit(StoreString(stringPreferencesKey(key), value))
     }
 
     suspend fun storeBoolean(context: Context, key: String, value: Boolean) {
-        context.dataStore.edit(DataStoreUtilStoreBooleanClosure2(booleanPreferencesKey(key), value))
+        context.dataStore.edit(StoreBoolean(booleanPreferencesKey(key), value))
     }
 
     suspend fun storeStringSet(context: Context, key: String, value: List<String>) {
-        context.dataStore.edit(DataStoreUtilStoreStringSetClosure2(stringSetPreferencesKey(key), value))
+        context.dataStore.edit(StoreStringSet(stringSetPreferencesKey(key), value))
     }
 
     suspend fun readInt(context: Context, key: String, default: Int): Int {
         val prefKey = intPreferencesKey(key)
         val result = AtomicReference<Int?>()
-        coroutineScope { DataStoreUtilReadIntClosure2(result, context.dataStore.data.map { it[prefKey] ?: default })(this) }
+        coroutineScope { ReadInt(result, context.dataStore.data.map { it[prefKey] ?: default })(this) }
         return result.get()!!
     }
 
@@ -52,8 +52,8 @@ object DataStoreUtil {
         val prefKey = longPreferencesKey(key)
         if (!context.dataStore.data.first().contains(prefKey)) return default
         val result = AtomicReference<Long?>()
-        val values = flow { context.dataStore.data.collect(ReadLongCollector<Long>(this, prefKey)) }
-        coroutineScope { DataStoreUtilReadLongClosure2(result, values)(this) }
+        val values = flow { context.dataStore.data.collect(ReadLongCollector(this, prefKey)) }
+        coroutineScope { ReadLong(result, values)(this) }
         return result.get()!!
     }
 
@@ -61,8 +61,8 @@ object DataStoreUtil {
         val prefKey = stringPreferencesKey(key)
         if (!context.dataStore.data.first().contains(prefKey)) return default
         val result = AtomicReference<String?>()
-        val values = flow { context.dataStore.data.collect(ReadStringCollector<String>(this, prefKey)) }
-        coroutineScope { DataStoreUtilReadStringClosure2(result, values)(this) }
+        val values = flow { context.dataStore.data.collect(ReadStringCollector(this, prefKey)) }
+        coroutineScope { ReadString(result, values)(this) }
         return result.get()!!
     }
 
@@ -70,8 +70,8 @@ object DataStoreUtil {
     suspend fun readStringSet(context: Context, key: String): List<String> {
         val prefKey = stringSetPreferencesKey(key)
         val result = mutableListOf<String>()
-        val values = flow { context.dataStore.data.collect(ReadStringSetCollector<Set<String>>(this, prefKey)) }
-        coroutineScope { DataStoreUtilReadStringSetClosure2(result, values)(this) }
+        val values = flow { context.dataStore.data.collect(ReadStringSetCollector(this, prefKey)) }
+        coroutineScope { ReadStringSet(result, values)(this) }
         return result
     }
 

@@ -3,7 +3,7 @@ package com.alvetra.caponate.kt.util
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class ReadLongCollector<T>(
+class ReadLongCollector(
     private val collector: FlowCollector<Long>,
     private val prefKey: Preferences.Key<Long>
 ): FlowCollector<Preferences> {

@@ -3,7 +3,7 @@ package com.alvetra.caponate.kt.util
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class ReadStringCollector<T>(
+class ReadStringCollector(
     private val collector: FlowCollector<String>,
     private val prefKey: Preferences.Key<String>
 ): FlowCollector<Preferences> {

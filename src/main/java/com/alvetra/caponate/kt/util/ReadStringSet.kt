@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
 // Appends the first set emitted by the flow to result.
-internal class DataStoreUtilReadStringSetClosure2(
+internal class ReadStringSet(
     private val result: MutableList<String>,
-    private val exampleCounterFlow: Flow<Set<String>>
+    private val values: Flow<Set<String>>
 ): suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-       return result.addAll(exampleCounterFlow.first().toList())
+       return result.addAll(values.first().toList())
     }
 }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.first
 import java.util.concurrent.atomic.AtomicReference
 
 // Stores the first value emitted by the flow into result.
-internal class DataStoreUtilReadIntClosure2(
-    private val result: AtomicReference<Int?>,
-    private val exampleCounterFlow: Flow<Int>
+internal class ReadLong(
+    private val result: AtomicReference<Long?>,
+    private val values: Flow<Long>
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-       result.set(exampleCounterFlow.first())
+       result.set(values.first())
     }
 }

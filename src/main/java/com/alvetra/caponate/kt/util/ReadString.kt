@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.first
 import java.util.concurrent.atomic.AtomicReference
 
 // Stores the first value emitted by the flow into result.
-internal class DataStoreUtilReadLongClosure2(
-    private val result: AtomicReference<Long?>,
-    private val exampleCounterFlow: Flow<Long>
+internal class ReadString(
+    private val result: AtomicReference<String?>,
+    private val values: Flow<String>
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-       result.set(exampleCounterFlow.first())
+       result.set(values.first())
     }
 }

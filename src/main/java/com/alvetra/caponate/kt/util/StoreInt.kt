@@ -3,7 +3,7 @@ package com.alvetra.caponate.kt.util
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 
-internal class DataStoreUtilStoreIntClosure2(
+internal class StoreInt(
     private val prefKey: Preferences.Key<Int>,
     private val value: Int
 ): suspend (MutablePreferences) -> Unit {

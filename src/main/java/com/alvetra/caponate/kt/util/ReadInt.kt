@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.first
 import java.util.concurrent.atomic.AtomicReference
 
 // Stores the first value emitted by the flow into result.
-internal class DataStoreUtilReadStringClosure2(
-    private val result: AtomicReference<String?>,
-    private val exampleCounterFlow: Flow<String>
+internal class ReadInt(
+    private val result: AtomicReference<Int?>,
+    private val values: Flow<Int>
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-       result.set(exampleCounterFlow.first())
+       result.set(values.first())
     }
 }

@@ -3,9 +3,9 @@ package com.alvetra.caponate.kt.util
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 
-internal class DataStoreUtilStoreBooleanClosure2(
-    private val prefKey: Preferences.Key<Boolean>,
-    private val value: Boolean
+internal class StoreLong(
+    private val prefKey: Preferences.Key<Long>,
+    private val value: Long
 ): suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(prefs: MutablePreferences) {
        prefs[prefKey] = value

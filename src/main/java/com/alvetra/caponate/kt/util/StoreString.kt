@@ -3,7 +3,7 @@ package com.alvetra.caponate.kt.util
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 
-internal class DataStoreUtilStoreStringClosure2(private val prefKey: Preferences.Key<String>, private val value: String) : suspend (MutablePreferences) -> Unit {
+internal class StoreString(private val prefKey: Preferences.Key<String>, private val value: String) : suspend (MutablePreferences) -> Unit {
     override suspend operator fun invoke(preferences: MutablePreferences) {
         preferences[prefKey] = value
     }
